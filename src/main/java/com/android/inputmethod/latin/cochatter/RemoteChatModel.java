@@ -32,7 +32,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RemoteChatModel {
-  public static final String HOST = "http://chat-api.example:8080";
+  public static final String HOST = System.getProperty("cochatter.host", "http://chat-api.example:8080");
   public static final RemoteChatModel instance = new RemoteChatModel();
   private static final String CHAT_PATH = "/prompt/search_prompt/stream";
   private static final String END_STRING = "cochatter end " +
@@ -61,6 +61,7 @@ public class RemoteChatModel {
             .post(RequestBody.create("".getBytes()))
             .url(customUrl)
             .build();
+    final CancelToken[] token = new CancelToken[1];
     RealEventSource realEventSource = new RealEventSource(request, new EventSourceListener() {
 
       @Override
@@ -84,11 +85,11 @@ public class RemoteChatModel {
       @Override
       public void onFailure(@NonNull EventSource eventSource, @Nullable Throwable t, @Nullable Response response) {
         super.onFailure(eventSource, t, response);
-        callback.onError();
+        // OkHttp ends a cancelled stream here too; that is not a failure to report
+        if (!token[0].hasCancel()) callback.onError();
       }
     });
-    realEventSource.connect(okHttpClient);
-    return new CancelToken() {
+    token[0] = new CancelToken() {
 
       boolean isCanceled = false;
 
@@ -103,6 +104,8 @@ public class RemoteChatModel {
         realEventSource.cancel();
       }
     };
+    realEventSource.connect(okHttpClient);
+    return token[0];
   }
 
   public Call<ChatResponseData<StringData>> getAudioTextContent(final File file, final ResponseCallback<StringData> callback) {
