@@ -60,8 +60,8 @@ public class PromptsAndEventsTest extends KeyboardTestBase {
     public void promptListLoadsAndAUsedPromptGoesWithTheNextAsk() {
         tap(R.id.logo);
         type("reply");
-        tap(R.id.show_prompt_list_tv2);
-        assertTrue(find(R.id.progressBar).isShown());
+        find(R.id.show_prompt_list_tv2).performClick();
+        assertTrue("loading until the answer is handled", find(R.id.progressBar).isShown());
         waitFor("the prompts", () -> list().getAdapter() instanceof PromptListAdapter);
         assertEquals(1, list().getAdapter().getItemCount());
         assertEquals("Polite reply", ((TextView) row(0, R.id.prompt_title)).getText().toString());

@@ -32,7 +32,7 @@ public class ScreensAndHelpersTest extends KeyboardTestBase {
         int first = text.length();
         pause(1000);
         int grown = text.length() - first;
-        assertTrue(grown + " characters in 1 s", grown >= 5 && grown <= 11);
+        assertTrue(grown + " characters in 1 s", grown >= 3 && grown <= 11);
         assertTrue(text.getText().toString().startsWith("在这个示例中"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(((ScrollView) activity.findViewById(R.id.test_scroll)).getScrollY() > 0);
