@@ -18,7 +18,6 @@ import com.cochatter.app.GoogleBillHelper;
  * go to the app's field, or to the chat box while the chat is open.
  */
 public class LatinIME extends InputMethodService implements KeyboardView.OnKeyboardActionListener {
-    private CochatterView cochatterView;
     private CochatterConnectionManager cochatterConnectionManager;
     private CoChatterPresenter presenter;
     private boolean currentInputStarted = false;
@@ -33,7 +32,7 @@ public class LatinIME extends InputMethodService implements KeyboardView.OnKeybo
     @Override
     public View onCreateInputView() {
         final View root = getLayoutInflater().inflate(R.layout.input_view, null);
-        cochatterView = new CochatterView(this);
+        final CochatterView cochatterView = new CochatterView(this);
         cochatterView.keyboardView = root.findViewById(R.id.keyboard_view);
         cochatterView.keyboardView.setOnKeyboardActionListener(this);
         cochatterView.initGPTView(root, root.findViewById(R.id.cochatter_panel));

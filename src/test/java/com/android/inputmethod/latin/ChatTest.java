@@ -11,8 +11,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.inputmethod.latin.cochatter.model.ChattingMessage;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,15 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ChatTest extends KeyboardTestBase {
-    private boolean streaming() {
-        return messages().getItemCount() > 0
-                && messages().getMessage(messages().getItemCount() - 1) instanceof ChattingMessage;
-    }
-
-    private String last() {
-        return messages().getMessage(messages().getItemCount() - 1).getContent();
-    }
-
     @Test
     public void enterAsksAndTheReplyStreamsIn() {
         tap(R.id.logo);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.latin.cochatter.MessageListAdapter;
+import com.android.inputmethod.latin.cochatter.model.ChattingMessage;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +46,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = KeyboardTestBase.ShadowFirebaseAnalytics.class)
 public abstract class KeyboardTestBase {
+    private static final Path PROMPTS = Paths.get("stubs/prompts.tsv");
     static HttpServer server;
     protected RecordingLatinIME ime;
     protected EditText hostField;
@@ -52,7 +55,7 @@ public abstract class KeyboardTestBase {
     @Before
     public void startKeyboard() throws IOException {
         if (server == null) {
-            server = ChatServerStub.start(0, Paths.get("stubs/prompts.tsv"));
+            server = ChatServerStub.start(0, PROMPTS);
             System.setProperty("cochatter.host", "http://127.0.0.1:" + server.getAddress().getPort());
         }
         ShadowFirebaseAnalytics.events.clear();
@@ -104,7 +107,7 @@ public abstract class KeyboardTestBase {
         try {
             action.run();
         } finally {
-            server = ChatServerStub.start(port, Paths.get("stubs/prompts.tsv"));
+            server = ChatServerStub.start(port, PROMPTS);
         }
     }
 
@@ -165,10 +168,18 @@ public abstract class KeyboardTestBase {
         press('\n');
     }
 
+    /** Whether the list's last message is a reply still streaming in. */
+    protected boolean streaming() {
+        return messages().getItemCount() > 0
+                && messages().getMessage(messages().getItemCount() - 1) instanceof ChattingMessage;
+    }
+
+    protected String last() {
+        return messages().getMessage(messages().getItemCount() - 1).getContent();
+    }
+
     protected void waitForReply(String reply) {
-        waitFor("reply " + reply, () -> messages().getItemCount() > 0
-                && messages().getMessage(messages().getItemCount() - 1).getClass().getSimpleName().equals("Message")
-                && reply.equals(messages().getMessage(messages().getItemCount() - 1).getContent()));
+        waitFor("reply " + reply, () -> messages().getItemCount() > 0 && !streaming() && reply.equals(last()));
     }
 
     public static class RecordingLatinIME extends LatinIME {
