@@ -33,5 +33,10 @@ public class ChatGPTUserInputConnectionTest extends KeyboardTestBase {
         connection.setSelection(0, 0);
         assertEquals("", connection.getTextBeforeCursor(5, 0));
         assertNull(connection.getSelectedText(0));
+
+        connection.setComposingText("yz", 1);
+        connection.deleteSurroundingText(1, 0);
+        connection.setComposingText("yw", 1);
+        assertEquals("what a delete leaves of the composition stays composing", "abxyw", hostField.getText().toString());
     }
 }

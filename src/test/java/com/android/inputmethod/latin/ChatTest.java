@@ -67,6 +67,38 @@ public class ChatTest extends KeyboardTestBase {
     }
 
     @Test
+    public void anAskRightAfterAStopCanBeStoppedInTurn() {
+        tap(R.id.logo);
+        ask("one two three four five six seven eight nine ten");
+        waitFor("a chunk", () -> last().startsWith("[0] one"));
+        row(0, R.id.stop_generate).performClick();
+        tap(R.id.cochatter_user_input);
+        press('\n');
+        waitFor("a chunk of the second reply", () -> messages().getItemCount() == 2 && last().startsWith("[0] one"));
+        row(1, R.id.stop_generate).performClick();
+        waitFor("the stop", () -> !streaming());
+        pause(1500);
+        assertEquals(2, messages().getItemCount());
+        assertFalse(last(), last().contains("ten"));
+    }
+
+    @Test
+    public void anAskWhileAReplyStreamsEndsThatReply() {
+        ClipboardManager clipboard = (ClipboardManager) ime.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "one two three four five six seven eight nine ten"));
+        idle();
+        tap(R.id.translate_tv);
+        waitFor("a chunk", () -> last().startsWith("[23388] one"));
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "again"));
+        idle();
+        tap(R.id.summarize_tv);
+        waitForReply("[25640] again");
+        assertEquals(2, messages().getItemCount());
+        String first = messages().getMessage(0).getContent();
+        assertTrue(first, first.startsWith("[23388] one") && !first.contains("ten"));
+    }
+
+    @Test
     public void closingWhileAReplyLoadsStaysClosed() {
         tap(R.id.logo);
         ask("one two");
@@ -87,6 +119,9 @@ public class ChatTest extends KeyboardTestBase {
         idle();
         assertEquals("[0] use me", hostField.getText().toString());
         assertEquals("", chatBox());
+        tap(R.id.logo);
+        type("x");
+        assertEquals("typing goes on after the reply", "[0] use mex", hostField.getText().toString());
     }
 
     @Test

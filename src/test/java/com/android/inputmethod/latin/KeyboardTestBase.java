@@ -33,6 +33,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -109,6 +113,30 @@ public abstract class KeyboardTestBase {
         } finally {
             server = ChatServerStub.start(port, PROMPTS);
         }
+    }
+
+    /** Puts a server that gives every request that status and body in the stand-in's place for the action. */
+    protected static void withServerAnswering(int status, String body, Runnable action) throws IOException {
+        int port = server.getAddress().getPort();
+        withServerDown(() -> {
+            try {
+                HttpServer answering = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                answering.createContext("/", exchange -> {
+                    byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                    exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+                    exchange.getResponseBody().write(bytes);
+                    exchange.close();
+                });
+                answering.start();
+                try {
+                    action.run();
+                } finally {
+                    answering.stop(0);
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.android.inputmethod.latin.cochatter.PromptListAdapter;
@@ -78,21 +79,32 @@ public class PromptsAndEventsTest extends KeyboardTestBase {
         waitForReply("[0] next");
     }
 
+    private void promptListGoesBackWith(String toast) {
+        ShadowToast.reset();
+        tap(R.id.show_prompt_list_tv2);
+        waitFor(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(find(R.id.cochatter_user_input).isShown());
+        assertFalse(find(R.id.cochatter_panel).isShown());
+    }
+
     @Test
     public void promptListWithNoMatchOrNoServerGoesBack() throws IOException {
         tap(R.id.logo);
         type("zzz");
-        tap(R.id.show_prompt_list_tv2);
-        waitFor("the empty answer", () -> "Data is Empty".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(find(R.id.cochatter_user_input).isShown());
-        assertFalse(find(R.id.cochatter_panel).isShown());
+        promptListGoesBackWith("Data is Empty");
+        withServerDown(() -> promptListGoesBackWith("Network error, please try again later"));
+        withServerAnswering(500, "", () -> promptListGoesBackWith("Network error, please try again later"));
+        withServerAnswering(200, "{\"code\":0}", () -> promptListGoesBackWith("Data is Empty"));
+    }
 
-        withServerDown(() -> {
-            tap(R.id.show_prompt_list_tv2);
-            waitFor("the error", () -> "Network error, please try again later".equals(ShadowToast.getTextOfLatestToast()));
-        });
-        assertTrue(find(R.id.cochatter_user_input).isShown());
-        assertFalse(find(R.id.cochatter_panel).isShown());
+    @Test
+    public void promptListOpensForAnAppThatIsNotInstalled() {
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = "com.example.not.installed";
+        ime.onStartInput(editorInfo, true);
+        tap(R.id.logo);
+        tap(R.id.show_prompt_list_tv2);
+        waitFor("the prompts", () -> list().getAdapter() instanceof PromptListAdapter);
     }
 
     @Test

@@ -45,5 +45,9 @@ public class RemoteChatModelTest extends KeyboardTestBase {
         answer[0] = null;
         withServerDown(() -> upload(file));
         assertEquals(0, answer[0]);
+
+        answer[0] = null;
+        withServerAnswering(500, "", () -> upload(file));
+        assertEquals("an error status is no answer", 500, answer[0]);
     }
 }

@@ -52,6 +52,8 @@ public class CoChatterPresenter {
     public static final int PROMPT_SUMMERIZE = 25640;
     public static final int PROMPT_REPLY = 25641;
     private CancelToken currentChatStreamToken;
+    /** Counts the streams; chunks and end markers of an earlier one are dropped. */
+    private int currentStreamId = 0;
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private PublishSubject<StreamData> dataReceiver = PublishSubject.create();
     /**
@@ -193,7 +195,7 @@ public class CoChatterPresenter {
         cochatterView.setOnMessageClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(String item) {
-                latinIME.getCurrentInputConnection().commitText(item, 0);
+                latinIME.getCurrentInputConnection().commitText(item, 1);
                 cochatterView.userinput.setText("");
             }
         });
@@ -205,7 +207,7 @@ public class CoChatterPresenter {
                     // The end marker goes through dataReceiver rather than straight to the
                     // adapter. That way it passes the same delay and is handled after chunks
                     // already queued.
-                    dataReceiver.onNext(new StreamData(null, true, false));
+                    dataReceiver.onNext(new StreamData(null, true, false, currentStreamId));
                     // Cleared at once, without waiting for the delayed end marker, so other clicks
                     // see no active stream right away.
                     currentChatStreamToken = null;
@@ -218,6 +220,10 @@ public class CoChatterPresenter {
         compositeDisposable.add(dataReceiver.delay(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<StreamData>() {
             @Override
             public void accept(StreamData o) throws Throwable {
+                // A newer ask or close() has ended that stream and its reply already.
+                if (o.streamId != currentStreamId) {
+                    return;
+                }
                 if (!o.isEnd) {
                     cochatterView.listAdapter.receiveChattingMessage(o.data);
                 } else {
@@ -286,8 +292,10 @@ public class CoChatterPresenter {
         CoChatterGPTModel.isChange = true;
         currentPromptId = 0;
 
-        // Cancels any running stream. Events already queued in dataReceiver are still delivered
-        // after the delay.
+        // Cancels any running stream and keeps its reply as it stands. Events already queued in
+        // dataReceiver are dropped.
+        currentStreamId++;
+        cochatterView.listAdapter.receiceDataDone();
         if (currentChatStreamToken != null) {
             currentChatStreamToken.cancel();
             currentChatStreamToken = null;
@@ -300,6 +308,12 @@ public class CoChatterPresenter {
     }
 
     private void doChat(String content, int promptId, boolean isRead) {
+        // A reply still streaming is stopped and kept as it stands, so only this stream goes on.
+        if (currentChatStreamToken != null) {
+            currentChatStreamToken.cancel();
+        }
+        final int streamId = ++currentStreamId;
+        cochatterView.listAdapter.receiceDataDone();
         cochatterView.updateViewStatus(ViewStatus.MESSAGE_LIST_NORMAL);
         // An empty message is added as the loading placeholder, which the next chunks fill. The
         // list then scrolls to it.
@@ -310,7 +324,7 @@ public class CoChatterPresenter {
         PackageManager packageManager = cochatterView.getContext().getPackageManager();
         try {
             appName =
-                    (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(currentInputPkg, 0));
+                    packageManager.getApplicationLabel(packageManager.getApplicationInfo(currentInputPkg, 0)).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -322,12 +336,12 @@ public class CoChatterPresenter {
         currentChatStreamToken = RemoteChatModel.instance.getResponse(content, promptId, isRead ? 1 : 0, appName, new StreamCallback() {
             @Override
             public void onError() {
-                dataReceiver.onNext(new StreamData(null, true, true));
+                dataReceiver.onNext(new StreamData(null, true, true, streamId));
             }
 
             @Override
             public void onStop() {
-                dataReceiver.onNext(new StreamData(null, true, false));
+                dataReceiver.onNext(new StreamData(null, true, false, streamId));
             }
 
             @Override
@@ -338,7 +352,7 @@ public class CoChatterPresenter {
                 if (data.length() == 0) {
                     finalData = "\r\n";
                 }
-                dataReceiver.onNext(new StreamData(finalData, false, false));
+                dataReceiver.onNext(new StreamData(finalData, false, false, streamId));
             }
         });
     }

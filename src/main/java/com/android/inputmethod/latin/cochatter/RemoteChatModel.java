@@ -117,7 +117,8 @@ public class RemoteChatModel {
     call.enqueue(new Callback<ChatResponseData<StringData>>() {
       @Override
       public void onResponse(Call<ChatResponseData<StringData>> call, retrofit2.Response<ChatResponseData<StringData>> response) {
-        callback.onSuccess(response.body());
+        if (response.isSuccessful()) callback.onSuccess(response.body());
+        else callback.onError(response.code());
       }
 
       @Override
@@ -134,7 +135,8 @@ public class RemoteChatModel {
     call.enqueue(new Callback<ChatResponseData<PromptListResult>>() {
       @Override
       public void onResponse(Call<ChatResponseData<PromptListResult>> call, retrofit2.Response<ChatResponseData<PromptListResult>> response) {
-        callback.onSuccess(response.body());
+        if (response.isSuccessful()) callback.onSuccess(response.body());
+        else callback.onError(response.code());
       }
 
       @Override

@@ -117,12 +117,15 @@ public class ChatGPTUserInputConnection {
         if(selectionStart<0 || selectionEnd > stringBuilder.length()){
 
         }else{
-            // The committed text is replaced by the whole field, including any composing text, and
-            // the caret moves to the end. For example, "hello" with the cursor at 5 and
+            // The range is taken out of the field, what is left of the composition stays composing,
+            // and the caret moves to the end. For example, "hello" with the cursor at 5 and
             // beforeLength 2 gives "hel".
-            commitedString = stringBuilder.replace(selectionStart,selectionEnd,"");
-            editText.setText(commitedString);
-            editText.setSelection(commitedString.length());
+            int committedLeft = Math.min(commitedString.length(), selectionStart) + Math.max(0, commitedString.length() - selectionEnd);
+            stringBuilder.replace(selectionStart,selectionEnd,"");
+            commitedString = new StringBuilder(stringBuilder.substring(0, committedLeft));
+            composingWord = new StringBuilder(stringBuilder.substring(committedLeft));
+            editText.setText(stringBuilder);
+            editText.setSelection(stringBuilder.length());
         }
 
     }

@@ -40,7 +40,7 @@ class TestActivity: Activity() {
         object: Thread() {
             override fun run() {
                 var i = 0
-                while (true) {
+                while (!compositeDisposable.isDisposed) {
                     sleep(100)
                     dataReceiver.onNext(i)
                     i++
@@ -65,5 +65,10 @@ class TestActivity: Activity() {
                     scrollView.smoothScrollBy(0, textView.lineHeight)
                 }
         )
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+        super.onDestroy()
     }
 }

@@ -29,8 +29,8 @@ public class CoChatterGPTModel {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // The server receives the label text, not the package name.
-        final String avitityName = (String) pm.getApplicationLabel(info);
+        // The server receives the label text, not the package name; "UnKnown" when the lookup fails.
+        final String avitityName = info == null ? "UnKnown" : pm.getApplicationLabel(info).toString();
         RemoteChatModel.instance.loadPrompt(query,avitityName, new ResponseCallback<PromptListResult>() {
             @Override
             public void onSuccess(ChatResponseData<PromptListResult> response) {
@@ -51,6 +51,7 @@ public class CoChatterGPTModel {
                         ToastUtils.showToast(cochatterView.getContext(),"Data is Empty");
                     }
                 }else{
+                    cochatterView.restoreLastStatus();
                     ToastUtils.showToast(cochatterView.getContext(),"Data is Empty");
                 }
 
