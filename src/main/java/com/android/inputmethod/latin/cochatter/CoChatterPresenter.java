@@ -49,7 +49,7 @@ public class CoChatterPresenter {
     private boolean isDuringChatgpt = false;
     private ClipboardManager clipboardManager;
     public static final int PROMPT_TRANSLATE = 23388;
-    public static final int PROMPT_SUMMERIZE = 25640;
+    public static final int PROMPT_SUMMARIZE = 25640;
     public static final int PROMPT_REPLY = 25641;
     private CancelToken currentChatStreamToken;
     /** Counts the streams; chunks and end markers of an earlier one are dropped. */
@@ -148,7 +148,7 @@ public class CoChatterPresenter {
         cochatterView.summarizeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doChat(cochatterView.clipboardTv.getText().toString(), PROMPT_SUMMERIZE, CoChatterGPTModel.isChange);
+                doChat(cochatterView.clipboardTv.getText().toString(), PROMPT_SUMMARIZE, CoChatterGPTModel.isChange);
                 cochatterView.showClipboard(false);
                 CoChatterGPTModel.isChange = false;
             }
@@ -180,7 +180,7 @@ public class CoChatterPresenter {
                     isDuringChatgpt = afterStatus != ViewStatus.MAIN_INPUT;
                 }
                 if (afterStatus == ViewStatus.SUB_INPUT) {
-                    cochatterView.listAdapter.receiceDataDone();
+                    cochatterView.listAdapter.receiveDataDone();
                 }
             }
         });
@@ -229,7 +229,7 @@ public class CoChatterPresenter {
                 } else {
                     // Any end, whether normal, stopped or failed, frees the stream slot.
                     currentChatStreamToken = null;
-                    cochatterView.listAdapter.receiceDataDone();
+                    cochatterView.listAdapter.receiveDataDone();
                     if (o.hasError) {
                         // Falls back to the input screen only if the list has nothing to show.
                         if (cochatterView.listAdapter.getItemCount() == 0) {
@@ -295,7 +295,7 @@ public class CoChatterPresenter {
         // Cancels any running stream and keeps its reply as it stands. Events already queued in
         // dataReceiver are dropped.
         currentStreamId++;
-        cochatterView.listAdapter.receiceDataDone();
+        cochatterView.listAdapter.receiveDataDone();
         if (currentChatStreamToken != null) {
             currentChatStreamToken.cancel();
             currentChatStreamToken = null;
@@ -313,7 +313,7 @@ public class CoChatterPresenter {
             currentChatStreamToken.cancel();
         }
         final int streamId = ++currentStreamId;
-        cochatterView.listAdapter.receiceDataDone();
+        cochatterView.listAdapter.receiveDataDone();
         cochatterView.updateViewStatus(ViewStatus.MESSAGE_LIST_NORMAL);
         // An empty message is added as the loading placeholder, which the next chunks fill. The
         // list then scrolls to it.

@@ -25,7 +25,7 @@ public class CochatterView {
   public MainKeyboardView keyboardView;
   public EditText userinput;
   public View userinputParent;
-  public View gptVew;
+  public View gptView;
   public View logoView;
   public RecyclerView recyclerView;
   public MessageListAdapter listAdapter;
@@ -67,7 +67,7 @@ public class CochatterView {
     logoView = root.findViewById(R.id.logo);
     userinput = root.findViewById(R.id.cochatter_user_input);
     userinputParent = root.findViewById(R.id.cochatter_user_input_parent);
-    this.gptVew = view;
+    this.gptView = view;
     this.recyclerView = view.findViewById(R.id.message_list);
     this.loadingView = view.findViewById(R.id.progressBar);
     this.listAdapter = new MessageListAdapter(view.getContext());
@@ -130,19 +130,19 @@ public class CochatterView {
   private void updateView() {
     switch (this.viewStatus) {
       case MAIN_INPUT:
-        this.gptVew.setVisibility(View.INVISIBLE);
+        this.gptView.setVisibility(View.INVISIBLE);
         this.keyboardView.setVisibility(View.VISIBLE);
         setSubInputViewVisibility(false);
         shortCutLayout.setVisibility(View.INVISIBLE);
         closeClipboard.setVisibility(View.VISIBLE);
         break;
       case SUB_INPUT:
-        this.gptVew.setVisibility(View.INVISIBLE);
+        this.gptView.setVisibility(View.INVISIBLE);
         this.keyboardView.setVisibility(View.VISIBLE);
         setSubInputViewVisibility(true);
         break;
       case MESSAGE_LIST_LOADING:
-        this.gptVew.setVisibility(View.VISIBLE);
+        this.gptView.setVisibility(View.VISIBLE);
         this.keyboardView.setVisibility(View.INVISIBLE);
         this.loadingView.setVisibility(View.VISIBLE);
         this.recyclerView.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class CochatterView {
         this.inputMethodView.setVisibility(View.INVISIBLE);
         break;
       case PROMPT_LIST_LOADING:
-        this.gptVew.setVisibility(View.VISIBLE);
+        this.gptView.setVisibility(View.VISIBLE);
         this.keyboardView.setVisibility(View.INVISIBLE);
         this.loadingView.setVisibility(View.VISIBLE);
         this.recyclerView.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class CochatterView {
         this.inputMethodView.setVisibility(View.INVISIBLE);
         break;
       case MESSAGE_LIST_NORMAL:
-        this.gptVew.setVisibility(View.VISIBLE);
+        this.gptView.setVisibility(View.VISIBLE);
         this.keyboardView.setVisibility(View.INVISIBLE);
         this.loadingView.setVisibility(View.INVISIBLE);
         this.recyclerView.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class CochatterView {
         this.inputMethodView.setVisibility(View.INVISIBLE);
         break;
       case PROMPT_LIST_NORMAL:
-        this.gptVew.setVisibility(View.VISIBLE);
+        this.gptView.setVisibility(View.VISIBLE);
         this.keyboardView.setVisibility(View.INVISIBLE);
         this.loadingView.setVisibility(View.INVISIBLE);
         this.recyclerView.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class CochatterView {
         break;
       case RECORDING:
         setSubInputViewVisibility(true);
-        this.gptVew.setVisibility(View.VISIBLE);
+        this.gptView.setVisibility(View.VISIBLE);
         this.keyboardView.setVisibility(View.INVISIBLE);
         this.recordStatusTv.setVisibility(View.VISIBLE);
         this.loadingView.setVisibility(View.INVISIBLE);
@@ -196,7 +196,7 @@ public class CochatterView {
         break;
       case RECORD_IDLE:
         setSubInputViewVisibility(true);
-        this.gptVew.setVisibility(View.VISIBLE);
+        this.gptView.setVisibility(View.VISIBLE);
         this.keyboardView.setVisibility(View.INVISIBLE);
         this.recordStatusTv.setVisibility(View.VISIBLE);
         this.loadingView.setVisibility(View.INVISIBLE);
@@ -207,7 +207,7 @@ public class CochatterView {
         break;
       case RECORD_RECOGNITION:
         setSubInputViewVisibility(true);
-        this.gptVew.setVisibility(View.VISIBLE);
+        this.gptView.setVisibility(View.VISIBLE);
         this.keyboardView.setVisibility(View.INVISIBLE);
         this.recordStatusTv.setVisibility(View.VISIBLE);
         this.loadingView.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class CochatterView {
         break;
       case RECORD_RECO_DONE:
         setSubInputViewVisibility(true);
-        this.gptVew.setVisibility(View.VISIBLE);
+        this.gptView.setVisibility(View.VISIBLE);
         this.keyboardView.setVisibility(View.INVISIBLE);
         this.recordStatusTv.setVisibility(View.VISIBLE);
         this.loadingView.setVisibility(View.INVISIBLE);

@@ -43,23 +43,23 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     this.context = context;
   }
 
-  public void receiveChattingMessage(String receiced) {
+  public void receiveChattingMessage(String received) {
     Message message = null;
     if (!messageList.isEmpty()) {
       message = messageList.get(messageList.size()-1);
     }
     if (!(message instanceof ChattingMessage)) {
-      ChattingMessage chattingMessage = new ChattingMessage(receiced);
+      ChattingMessage chattingMessage = new ChattingMessage(received);
       messageList.add(chattingMessage);
       notifyDataSetChanged();
     }else {
       String old = message.getContent();
-      message.setContent(old + receiced);
+      message.setContent(old + received);
       notifyItemChanged(messageList.size() - 1);
     }
   }
 
-  public void receiceDataDone() {
+  public void receiveDataDone() {
     if (!messageList.isEmpty()) {
       Message message = messageList.get(messageList.size()-1);
       if (message instanceof ChattingMessage) {

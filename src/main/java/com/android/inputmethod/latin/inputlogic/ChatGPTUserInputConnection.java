@@ -15,18 +15,18 @@ import android.widget.EditText;
 
 /**
  * Applies a subset of InputConnection calls directly to an EditText. The field always shows
- * commitedString followed by composingWord. Several calls are accepted and ignored.
+ * committedString followed by composingWord. Several calls are accepted and ignored.
  */
 public class ChatGPTUserInputConnection {
     public static boolean DEBUG = true;
     private static final String TAG = "ChatGPTUserInputConnection";
     private EditText editText;
-    private StringBuilder commitedString;
+    private StringBuilder committedString;
     private StringBuilder composingWord = new StringBuilder();
     public ChatGPTUserInputConnection(EditText editText){
         this.editText = editText;
         // Seeds the committed text from whatever the field already holds.
-        commitedString = new StringBuilder(editText.getEditableText());
+        committedString = new StringBuilder(editText.getEditableText());
     }
 
 
@@ -120,9 +120,9 @@ public class ChatGPTUserInputConnection {
             // The range is taken out of the field, what is left of the composition stays composing,
             // and the caret moves to the end. For example, "hello" with the cursor at 5 and
             // beforeLength 2 gives "hel".
-            int committedLeft = Math.min(commitedString.length(), selectionStart) + Math.max(0, commitedString.length() - selectionEnd);
+            int committedLeft = Math.min(committedString.length(), selectionStart) + Math.max(0, committedString.length() - selectionEnd);
             stringBuilder.replace(selectionStart,selectionEnd,"");
-            commitedString = new StringBuilder(stringBuilder.substring(0, committedLeft));
+            committedString = new StringBuilder(stringBuilder.substring(0, committedLeft));
             composingWord = new StringBuilder(stringBuilder.substring(committedLeft));
             editText.setText(stringBuilder);
             editText.setSelection(stringBuilder.length());
@@ -142,7 +142,7 @@ public class ChatGPTUserInputConnection {
     public void setComposingText(CharSequence text, int newCursorPosition) {
         composingWord.setLength(0);
         composingWord.append(text);
-        String s = commitedString.toString() + composingWord.toString();
+        String s = committedString.toString() + composingWord.toString();
         editText.setText(s);
         editText.setSelection(s.length());
 
@@ -165,10 +165,10 @@ public class ChatGPTUserInputConnection {
      * replaced by text.
      */
     public void commitText(SpannableStringBuilder text, int newCursorPosition) {
-        commitedString.append(text);
+        committedString.append(text);
         composingWord.setLength(0);
-        editText.setText(commitedString);
-        editText.setSelection(commitedString.length());
+        editText.setText(committedString);
+        editText.setSelection(committedString.length());
     }
     public CharSequence getSelectedText(int flags) {
         final Editable content = this.editText.getText();

@@ -30,8 +30,8 @@ public class CoChatterGPTModel {
             e.printStackTrace();
         }
         // The server receives the label text, not the package name; "UnKnown" when the lookup fails.
-        final String avitityName = info == null ? "UnKnown" : pm.getApplicationLabel(info).toString();
-        RemoteChatModel.instance.loadPrompt(query,avitityName, new ResponseCallback<PromptListResult>() {
+        final String appName = info == null ? "UnKnown" : pm.getApplicationLabel(info).toString();
+        RemoteChatModel.instance.loadPrompt(query,appName, new ResponseCallback<PromptListResult>() {
             @Override
             public void onSuccess(ChatResponseData<PromptListResult> response) {
                 if(response!= null && response.isOk()){
