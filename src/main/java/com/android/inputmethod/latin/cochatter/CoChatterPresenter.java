@@ -307,7 +307,7 @@ public class CoChatterPresenter {
         cochatterView.userinput.requestFocus();
     }
 
-    private void doChat(String content, int promptId, boolean isRead) {
+    private void doChat(String content, int promptId, boolean isChange) {
         // A reply still streaming is stopped and kept as it stands, so only this stream goes on.
         if (currentChatStreamToken != null) {
             currentChatStreamToken.cancel();
@@ -332,8 +332,8 @@ public class CoChatterPresenter {
         Map<String, String> eventData = new HashMap<>();
         eventData.put("promptID", String.valueOf(promptId));
         Reporter.Companion.logEvent("chatgpt_api_count", eventData);
-        // The token is kept so cancel and close can stop this stream. isRead is sent as 1 or 0.
-        currentChatStreamToken = RemoteChatModel.instance.getResponse(content, promptId, isRead ? 1 : 0, appName, new StreamCallback() {
+        // The token is kept so cancel and close can stop this stream. isChange is sent as 1 or 0.
+        currentChatStreamToken = RemoteChatModel.instance.getResponse(content, promptId, isChange ? 1 : 0, appName, new StreamCallback() {
             @Override
             public void onError() {
                 dataReceiver.onNext(new StreamData(null, true, true, streamId));

@@ -146,15 +146,14 @@ public class RemoteChatModel {
     });
   }
 
-  private static String buildRequestUrl(String search, int i, int i1, String bundleid) {
-    String path = CHAT_PATH;
-    String base = HOST + path + "?os=2&";
+  private static String buildRequestUrl(String search, int id, int change, String bundleid) {
+    String base = HOST + CHAT_PATH + "?os=2&";
     // Query values are encoded so that '&', '#' or '+' in user text cannot break the query
-    String bundleid1 = "bundleid=" + Uri.encode(bundleid) + "&";
-    String search1 = "search=" + Uri.encode(search) + "&";
-    String id = "id=" + i + "&";
-    String change = "change=" + i1;
-    return base + bundleid1 + search1 + id + change;
+    String bundleidParam = "bundleid=" + Uri.encode(bundleid) + "&";
+    String searchParam = "search=" + Uri.encode(search) + "&";
+    String idParam = "id=" + id + "&";
+    String changeParam = "change=" + change;
+    return base + bundleidParam + searchParam + idParam + changeParam;
   }
 
 }
