@@ -73,10 +73,10 @@ public class CochatterView {
     this.listAdapter = new MessageListAdapter(view.getContext());
     this.promptListAdapter = new PromptListAdapter(view.getContext());
     SnapHelper helper = new LinearSnapHelper();
-    helper.attachToRecyclerView((RecyclerView) recyclerView);
-    ((RecyclerView) recyclerView).setAdapter(listAdapter);
-    ((RecyclerView) recyclerView).setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.HORIZONTAL, false));
-    ((RecyclerView) recyclerView).addItemDecoration(new MessageItemDecoration(ApplicationUtils.getScreenWidth(recyclerView.getContext().getApplicationContext()), recyclerView.getContext()));
+    helper.attachToRecyclerView(recyclerView);
+    recyclerView.setAdapter(listAdapter);
+    recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.HORIZONTAL, false));
+    recyclerView.addItemDecoration(new MessageItemDecoration(ApplicationUtils.getScreenWidth(recyclerView.getContext().getApplicationContext()), recyclerView.getContext()));
     this.inputMethodGroup = view.findViewById(R.id.method_input_group);
     this.inputMethodView = view.findViewById(R.id.input_method_img);
     this.recordCancelView = view.findViewById(R.id.cancel_view);
@@ -169,7 +169,7 @@ public class CochatterView {
         this.inputMethodGroup.setVisibility(View.INVISIBLE);
         this.recordStatusTv.setVisibility(View.INVISIBLE);
         setSubInputViewVisibility(true);
-        ((RecyclerView) this.recyclerView).setAdapter(listAdapter);
+        this.recyclerView.setAdapter(listAdapter);
         this.inputMethodView.setVisibility(View.INVISIBLE);
         break;
       case PROMPT_LIST_NORMAL:
@@ -180,7 +180,7 @@ public class CochatterView {
         this.inputMethodGroup.setVisibility(View.INVISIBLE);
         this.recordStatusTv.setVisibility(View.INVISIBLE);
         setSubInputViewVisibility(true);
-        ((RecyclerView) this.recyclerView).setAdapter(promptListAdapter);
+        this.recyclerView.setAdapter(promptListAdapter);
         this.inputMethodView.setVisibility(View.INVISIBLE);
         break;
       case RECORDING:
