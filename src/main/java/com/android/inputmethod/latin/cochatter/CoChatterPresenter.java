@@ -244,7 +244,7 @@ public class CoChatterPresenter {
             @Override
             public void onItemClick(Data_list prompt) {
                 CoChatterGPTModel.isChange = false;
-                cochatterView.showPromptView2.setText(prompt.getTitle());
+                cochatterView.showPromptListTv.setText(prompt.getTitle());
                 currentPromptId = prompt.getId();
                 Map<String, String> eventData = new HashMap<>();
                 eventData.put("promptID", String.valueOf(currentPromptId));
@@ -252,7 +252,7 @@ public class CoChatterPresenter {
                 Reporter.Companion.logEvent("prompt_choose_result", eventData);
             }
         });
-        cochatterView.showPromptView2.setOnClickListener(new View.OnClickListener() {
+        cochatterView.showPromptListTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The prompt list cannot be opened while a reply is streaming.

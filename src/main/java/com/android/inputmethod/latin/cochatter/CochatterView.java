@@ -34,7 +34,7 @@ public class CochatterView {
   public TextView translateTv;
   public View sessionHistory;
   public View promptHeaderView;
-  public TextView showPromptView2;
+  public TextView showPromptListTv;
   public View inputMethodGroup;
   public View inputMethodView;
 
@@ -84,7 +84,7 @@ public class CochatterView {
     this.recordChatgptView = view.findViewById(R.id.chat_view);
     this.recordStatusTv = view.findViewById(R.id.record_input_status_tv);
     this.promptHeaderView = root.findViewById(R.id.prompt_list_layout);
-    this.showPromptView2 = root.findViewById(R.id.show_prompt_list_tv2);
+    this.showPromptListTv = root.findViewById(R.id.show_prompt_list_tv2);
     this.sessionHistory = root.findViewById(R.id.show_prompt_list_history);
     this.clipboardViewGroup = root.findViewById(R.id.clipboard_group);
     this.clipboardTv = root.findViewById(R.id.clipboard_content_tv);
@@ -232,7 +232,7 @@ public class CochatterView {
 
   public void clearView() {
     userinput.setText("");
-    showPromptView2.setText("Ask by ChatGPT");
+    showPromptListTv.setText("Ask by ChatGPT");
   }
 
   /**
